@@ -74,8 +74,8 @@ object Example1 {
         // With N = 1000, id / N runs from 0 to 0.999, so the first random column falls in [0,
         // 1.999).
         df.select($"id",
-          rand().alias("b1")
-            + $"id" / N.toFloat,
+          (rand()
+            + $"id" / N.toFloat).alias("b1"),
           rand().alias("b2"),
           rand().alias("b3"))
       })
