@@ -54,13 +54,12 @@ class Metric(columns: Seq[String],
         // agg must not be empty, because reduce throws on an empty set.
         val dataset = agg.map {
             aggregation =>
-                var output = df
                 // The value is cast to double so that rows from every aggregation share one type
                 // and can be unioned.
-                output = output.filter(filter).groupBy(columns.map(output(_)): _*).agg(expr(aggregation) as "value").withColumn("value", $"value".cast(DoubleType))
+                var output = df.filter(filter).groupBy(columns.map(df(_)): _*).agg(expr(aggregation) as "value").withColumn("value", $"value".cast(DoubleType))
                 // Grouping keys become strings so column_0 to column_4 have one type whatever the
                 // source column types are.
-                output = columns.foldLeft(output)((df, str) => df.withColumn(str, df.col(str).cast(StringType)))
+                output = columns.foldLeft(output)((df, column) => df.withColumn(column, df.col(column).cast(StringType)))
                 // pad the grouping columns into fixed column_0 .. column_4 fields
                 output = (0 until MAX_COLUMNS).foldLeft(output)((df, i) => {
                     if (i < columns.length) {
