@@ -69,13 +69,11 @@ object Example1 {
         import spark.implicits._
         import org.apache.spark.sql.functions._
         val N = 1000
-        val df = spark.sqlContext
-          .range(0, N)
         // With N = 1000, id / N runs from 0 to 0.999, so the first random column falls in [0,
         // 1.999).
-        df.select($"id",
+        spark.sqlContext.range(0, N).select($"id",
           (rand()
-            + $"id" / N.toFloat).alias("b1"),
+            + $"id" / N).alias("b1"),
           rand().alias("b2"),
           rand().alias("b3"))
       })
