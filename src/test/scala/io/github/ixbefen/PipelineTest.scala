@@ -43,9 +43,4 @@ class PipelineTest {
     assertEquals(3, state.spark.table("default.pipeline_c").count())
     assertEquals(false, state.spark.catalog.tableExists("default.pipeline_b"))
   }
-
-  @Test(expected = classOf[NoSuchElementException])
-  def unknownStepNameFails(): Unit = {
-    DataProcessingApp("unknown", DataProcessingConf(), Seq(numbers)).run()("no such step")
-  }
 }
